@@ -1,0 +1,299 @@
+package dralalio.launcher.util
+
+import android.app.Activity
+import android.graphics.drawable.Drawable
+import dralalio.launcher.R
+import dralalio.launcher.core.Launcher
+import dralalio.launcher.notification.NotificationController
+import dralalio.launcher.ui.HomeActivity
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.w0
+import kotlinx.coroutines.withContext
+import unnamed.EventLogger
+import unnamed.FavoritesPage
+import unnamed.Messages
+import unnamed.oh
+import unnamed.tg
+
+object DialogUtil {
+    fun showLongPressTutorial(activity: Activity) {
+        val dialog = tg(activity).apply {
+            a(R.string.tutorial_dialog_long_press_title, null as String?)
+            a(R.string.tutorial_dialog_long_press_text, null as CharSequence?)
+            c(R.string.tutorial_dialog_long_press_positive)
+        }
+        dialog.show()
+    }
+
+    fun showMailDialog(mainViewModel: Launcher, activity: Activity) {
+        val dialog = tg(activity).apply {
+            a(R.string.pref_mail, null as String?)
+            a(R.string.dialog_mail_text, null as CharSequence?)
+            c(R.string.dialog_mail_positive) {
+                IntentUtil.sendMail(context)
+                // The category is recorded after the mail intent is started, and only when the
+                // positive button is used.
+                mainViewModel.logHelper.setLastCategory("pref_feedback")
+            }
+            b(android.R.string.cancel)
+        }
+        dialog.show()
+    }
+
+    fun showWidgetsChangelog(mainViewModel: Launcher, homeActivity: HomeActivity) {
+        val dialog = tg(homeActivity).apply {
+            a(R.string.changelog_widgets_title, null as String?)
+            a(null, (homeActivity.getString(R.string.changelog_widgets_text) + "\n\n" +
+                    homeActivity.getString(R.string.pref_title) +
+                    " > " + homeActivity.getString(R.string.pref_category_features) +
+                    " > " + homeActivity.getString(R.string.pref_favorites_widget)) as CharSequence)
+            // Both buttons store the same version code and set flag 9, so the changelog counts as
+            // handled whichever one is pressed. Keep the two blocks in step.
+            c(R.string.changelog_button_open_settings) {
+                homeActivity.openSettings()
+                mainViewModel.preferences.edit()
+                        .putInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 138)
+                        .apply()
+                mainViewModel.workspace.model.taskFlags.setFlag(9)
+            }
+            b(android.R.string.cancel) {
+                mainViewModel.preferences.edit()
+                        .putInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 138)
+                        .apply()
+                mainViewModel.workspace.model.taskFlags.setFlag(9)
+            }
+            a(false)
+        }
+
+        dialog.show()
+    }
+
+    fun showMissingNotificationAccess(notificationManager: NotificationController, mainViewModel: Launcher, activity: Activity) {
+        tg(activity).apply {
+            a(R.string.title_missing_notification_access, null as String?)
+            a(R.mipmap.ic_launcher, null as Drawable?)
+            a(null, activity.getString(R.string.notification_access_text,
+                    activity.getString(R.string.notification_access_explanation,
+                            activity.getText(R.string.app_name_untranslated)),
+                    activity.getString(R.string.notification_access_note)
+            ) as CharSequence)
+            c(R.string.title_change_settings) {
+                // Dots are switched on before the settings screen opens. A later cancel from a
+                // related dialog then finds them enabled and asks about turning them off.
+                notificationManager.setNotificationDotsEnabled(true)
+                NotificationController.openNotificationAccessSettings(activity)
+                mainViewModel.logHelper.setSettingValue(true)
+            }
+            b(android.R.string.cancel) {
+                showAccessCancellationDialog(notificationManager, mainViewModel, activity)
+            }
+        }.show()
+    }
+
+    private fun showAccessCancellationDialog(notificationManager: NotificationController, mainViewModel: Launcher, activity: Activity) {
+        // This only shows when notification dots are on. If they are off, cancelling the previous
+        // dialog does nothing more.
+        if (notificationManager.isNotificationDotsEnabled()) {
+            tg(activity).apply {
+                a(R.string.notification_access_cancellation_title, null as String?)
+                a(R.string.notification_access_cancellation_text, null as CharSequence?)
+                c(R.string.notification_access_cancellation_negative) {
+                    mainViewModel.logHelper.startSession()
+                }
+                // The string named "positive" is on the button that turns dots off and sets flags
+                // 1, 2 and 3. The "negative" string is on the button that only starts a log
+                // session.
+                b(R.string.notification_access_cancellation_positive) {
+                    notificationManager.setNotificationDotsEnabled(false)
+                    mainViewModel.workspace.model.taskFlags.apply {
+                        setFlag(1)
+                        setFlag(2)
+                        setFlag(3)
+                    }
+                    mainViewModel.logHelper.setSettingValue(false)
+                }
+            }.show()
+        }
+    }
+
+    fun showAnalyticsDialog(eventLogger: EventLogger, activity: Activity, enabled: Boolean) {
+        tg(activity).apply {
+            a(R.string.pref_analytics, null as String?)
+            a(null, activity.getString(R.string.dialog_analytics_concatenation,
+                    activity.getString(R.string.dialog_analytics_beta_info),
+                    activity.getString(R.string.dialog_analytics_text)
+            ) as CharSequence)
+            // Button labels depend on the current state; the actions always enable or disable.
+            c(if (enabled) R.string.dialog_analytics_enabled_positive else R.string.dialog_analytics_disabled_positive) {
+                eventLogger.setAnalyticsEnabled(true)
+            }
+            b(if (enabled) R.string.dialog_analytics_enabled_negative else R.string.dialog_analytics_disabled_negative) {
+                eventLogger.setAnalyticsEnabled(false)
+            }
+        }.show()
+    }
+
+    fun showNoFavoritesDialog(mainViewModel: Launcher, activity: Activity) {
+        tg(activity).apply {
+            a(R.string.dialog_no_favorites_title, null as String?)
+            a(R.string.add_to_favorites_explanation, null as CharSequence?)
+            c(R.string.dialog_no_favorites_positive)
+            b(R.string.dialog_no_favorites_negative) {
+                // The favorites editor opens only if the current page is a FavoritesPage. On any
+                // other page this button does nothing more.
+                val controller = mainViewModel.workspace.currentPage
+                if (controller is FavoritesPage) {
+                    controller.editFavorites()
+                }
+            }
+        }.show()
+    }
+
+    fun showNotificationDotsDialog(notificationManager: NotificationController, mainViewModel: Launcher, activity: Activity) {
+        tg(activity).apply {
+            a(R.string.notification_dots_enable_title_short, null as String?)
+            a(R.string.notification_dots_enable_text, null as CharSequence?)
+            c(R.string.title_change_settings) {
+                NotificationController.openNotificationDotsSettings(activity)
+                mainViewModel.logHelper.setLastCategory("notif_badging_dialog_positive")
+            }
+            b(android.R.string.cancel) {
+                showAccessCancellationDialog(notificationManager, mainViewModel, activity)
+            }
+        }.show()
+    }
+
+    fun showNotificationLogDialog(mainViewModel: Launcher, activity: Activity) {
+        val fullLog = mainViewModel.notificationHandler.lastNotificationLog
+        // With no stored log, a message is shown instead of a dialog.
+        if (fullLog != null) {
+            // The log is turned into a string once, so the shared text is the same text the dialog
+            // shows.
+            val logContent = fullLog.toString()
+            tg(activity).apply {
+                a(R.string.dialog_notif_log_title, null as String?)
+                a(null, logContent as CharSequence)
+                c(R.string.dialog_notif_log_button_positive) {
+                    IntentUtil.shareNotificationLog(activity, logContent)
+                }
+                b(android.R.string.cancel)
+            }.show()
+        } else {
+            Messages.showNoNotificationLog(mainViewModel.context)
+        }
+    }
+
+    fun showBrokenNotificationsDialog(notificationManager: NotificationController, mainViewModel: Launcher, activity: Activity) {
+        tg(activity).apply {
+            a(R.string.dialog_notifications_broken_title, null as String?)
+            a(R.string.dialog_notifications_broken_text, null as CharSequence?)
+
+            val choices = listOf(
+                activity.getString(R.string.dialog_notifications_broken_button_toggle_access),
+                activity.getString(R.string.pref_restart_launcher)
+            )
+
+            // Only choice 0 dismisses this dialog explicitly, after opening the access dialog. Any
+            // other index restarts the launcher instead.
+            oh.a(
+                    this,
+                    null,
+                    choices,
+                    null,
+                    0,
+                    false
+            ) { dialog, index, _ ->
+                if (index == 0) {
+                    showMissingNotificationAccess(notificationManager, mainViewModel, activity)
+                    dialog.dismiss()
+                } else {
+                    ActivityHelper.restartLauncher(activity)
+                }
+            }
+
+            b(android.R.string.cancel) {
+                showAccessCancellationDialog(notificationManager, mainViewModel, activity)
+            }
+        }.show()
+    }
+
+    fun showOrderIdDialog(mainViewModel: Launcher, activity: Activity) {
+        mainViewModel.launch {
+            // The title is read once and reused for both the dialog and the shared text.
+            val title = activity.getString(R.string.dialog_debug_order_id)
+            // The order ids are read inside withContext. The dialog is built only after the query
+            // returns, back in the coroutine's own context. An empty result gives an empty
+            // message.
+            val message = withContext(w0.b()) {
+                mainViewModel.database.orderDao().getOrderIds()
+                        .joinToString("\n")
+            }
+            tg(activity).apply {
+                a(null, title)
+                a(null, message as CharSequence)
+                c(R.string.dialog_debug_button_share) {
+                    IntentUtil.share(context, title, message)
+                }
+                b(android.R.string.cancel)
+            }.show()
+        }
+    }
+
+    fun showTooManyFavoritesDialog(mainViewModel: Launcher, activity: Activity) {
+        tg(activity).apply {
+            a(R.string.dialog_too_many_favorites_title, null as String?)
+            // 8 is passed both to pick the plural form and as the number shown in the text.
+            a(null, activity.resources.getQuantityString(R.plurals.add_favorites_recommendation_count,
+                    8, 8) as CharSequence)
+            c(R.string.dialog_too_many_favorites_positive)
+            b(R.string.dialog_too_many_favorites_negative) {
+                // Same rule as the no-favorites dialog: editing happens only when the current page
+                // is a FavoritesPage.
+                val controller = mainViewModel.workspace.currentPage
+                if (controller is FavoritesPage) {
+                    controller.editFavorites()
+                }
+            }
+        }.show()
+    }
+
+    fun showUsageDump(mainViewModel: Launcher, activity: Activity) {
+        mainViewModel.launch {
+            // Loading, filtering and formatting all run inside withContext. Only the finished
+            // string comes back to build the dialog.
+            val appList = withContext(w0.a()) {
+                mainViewModel.saveSystem.loadApps().let { allApps ->
+                    // Apps with no recorded usage are only counted as rarely used.
+                    val apps = allApps.filter {
+                        it.usageCount != 0
+                    }.sortedByDescending { it.usageCount }
+                    val frequentlyUsedLimit = mainViewModel.workspace.model.usageStats.oftenUsedThreshold
+                    // Only apps with usage strictly above the threshold count as often used, so an
+                    // app exactly at the threshold is occasional. Example: 10 apps, 3 at zero, 2
+                    // of the remaining 7 above a threshold of 5 gives often 2, occasionally 5,
+                    // rarely 3.
+                    val frequentlyUsedAppCount = if (apps.isEmpty()) 0 else apps.count { it.usageCount > frequentlyUsedLimit }
+                    apps.joinToString(
+                            separator = "\n",
+                            prefix = "Number of ... used apps: \n" +
+                                    "often: $frequentlyUsedAppCount \n" +
+                                    "occasionally: ${apps.size - frequentlyUsedAppCount}\n" +
+                                    "rarely: ${allApps.size - apps.size}\n\n" +
+                                    "At least occasionally used (usage > $frequentlyUsedLimit means often used):\n"
+                    ) {
+                        "${it.label} (${it.usageCount})"
+                    }
+                }
+            }
+            val title = activity.getString(R.string.dialog_debug_dump_usage)
+            tg(activity).apply {
+                a(null, title)
+                a(null, appList as CharSequence)
+                c(R.string.dialog_debug_button_share) {
+                    IntentUtil.shareWithChooser(activity, appList, title, title)
+                }
+                b(android.R.string.cancel)
+            }.show()
+        }
+    }
+}
