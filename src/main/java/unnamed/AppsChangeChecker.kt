@@ -104,13 +104,13 @@ class AppsChangeChecker(
             val insertReplace = changes.componentKeysToInsert
             val remove = changes.componentKeysToRemove
             // Set on every run, so a false result clears an earlier true.
-            customLauncherApps.setNeedsInitialLoad(changes.needsReload)
+            customLauncherApps.needsInitialLoad = changes.needsReload
             if (remove.isNotEmpty()) {
                 // Code 2 marks removals and 1 marks insert/replace. Removals are posted first.
-                customLauncherApps.setPendingUpdates(toPackageUsers(remove), 2)
+                customLauncherApps.dispatchUpdate(toPackageUsers(remove), 2)
             }
             if (insertReplace.isNotEmpty()) {
-                customLauncherApps.setPendingUpdates(toPackageUsers(insertReplace), 1)
+                customLauncherApps.dispatchUpdate(toPackageUsers(insertReplace), 1)
             }
         }
     }

@@ -21,17 +21,17 @@ class ShortcutPreviewScreen(mainViewModel: Launcher) :
      * Reassigned by onHeightUtilChanged, which also swaps it into items[0].
      */
     private var previewSection: Section =
-        HeaderSection(mainViewModel, mainViewModel.getConfigProvider().getPreferences())
+        HeaderSection(mainViewModel, mainViewModel.configProvider.getPreferences())
     private val shortcutTitle = context.getText(R.string.pref_add_shortcut)
     val previewIcons = PreviewIconList(mainViewModel)
-    private val packageManager = mainViewModel.getContext().getPackageManager()
+    private val packageManager = mainViewModel.context.getPackageManager()
 
     fun getPackageManager(): PackageManager {
         return packageManager
     }
 
     init {
-        mainViewModel.getConfigProvider().addListener(this, false)
+        mainViewModel.configProvider.addListener(this, false)
     }
 
     override fun refresh() {
@@ -43,7 +43,7 @@ class ShortcutPreviewScreen(mainViewModel: Launcher) :
             val appGroups = HashMap<PackageUser, ShortcutGroup>()
 
             // collect shortcuts belonging to each package/userid
-            val shortcuts = mainViewModel.getShortcutStore().getShortcuts()
+            val shortcuts = mainViewModel.shortcutManager.getShortcuts()
             // A package that cannot be resolved gets no group, so its shortcuts are dropped. Its
             // lookup is retried for each of its shortcuts because nothing is cached on failure.
             for (shortcutEntry in shortcuts) {
@@ -99,7 +99,7 @@ class ShortcutPreviewScreen(mainViewModel: Launcher) :
     override fun onDetach() {
         super.onDetach()
         // Balances the addListener call in init.
-        mainViewModel.getConfigProvider().removeListener(this)
+        mainViewModel.configProvider.removeListener(this)
     }
 
     /**

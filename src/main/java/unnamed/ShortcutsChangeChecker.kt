@@ -26,7 +26,7 @@ class ShortcutsChangeChecker(
         // Copied so matched entries can be removed from newShortcuts without touching the source
         // lists.
         val oldShortcuts = ArrayList(snapshot.shortcuts())
-        val newShortcuts = ArrayList(customLauncherApps.allShortcuts)
+        val newShortcuts = ArrayList(customLauncherApps.getAllShortcuts())
         for (oldRecord in oldShortcuts) {
             var index = -1
             var i = 0

@@ -18,6 +18,9 @@ import unnamed.LauncherObserver
 import unnamed.Metrics
 import unnamed.SessionObserver
 import unnamed.ShortcutManager
+import unnamed.TaskFlags
+import unnamed.UsageStats
+import unnamed.Workspace
 
 class Launcher(
     config: LauncherConfig
@@ -45,6 +48,10 @@ class Launcher(
     @JvmField
     var metrics = Metrics()
     val iconHelper = IconHelper(this)
+    val taskFlags = TaskFlags(preferences)
+    val usageStats = UsageStats(preferences)
+    val workspace = Workspace(this)
+    val logHelper get() = metrics
 
     /**
      * This runs after every property initializer here and in the superclasses. appRegistry loads

@@ -41,7 +41,7 @@ open class LauncherModel(
 
     val remoteConfig = config.remoteConfig
     val jsonCache = JsonCache()
-    val json = Json(JsonConfiguration.Companion.a(), dralalio.launcher.backend.model.common.SerialModules.create())
+    val json = Json(JsonConfiguration.Stable, dralalio.launcher.backend.model.common.SerialModules.create())
     /**
      * These receive this before later properties here and in subclasses are initialized. Those
      * fields are still null in their constructors, so the declaration order matters.

@@ -7,7 +7,7 @@ import dralalio.launcher.core.Launcher
 import dralalio.launcher.notification.NotificationController
 import dralalio.launcher.ui.HomeActivity
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.EventLogger
 import unnamed.FavoritesPage
@@ -224,7 +224,7 @@ object DialogUtil {
             // The order ids are read inside withContext. The dialog is built only after the query
             // returns, back in the coroutine's own context. An empty result gives an empty
             // message.
-            val message = withContext(w0.b()) {
+            val message = withContext(Dispatchers.IO) {
                 mainViewModel.database.orderDao().getOrderIds()
                         .joinToString("\n")
             }
@@ -261,7 +261,7 @@ object DialogUtil {
         mainViewModel.launch {
             // Loading, filtering and formatting all run inside withContext. Only the finished
             // string comes back to build the dialog.
-            val appList = withContext(w0.a()) {
+            val appList = withContext(Dispatchers.Default) {
                 mainViewModel.saveSystem.loadApps().let { allApps ->
                     // Apps with no recorded usage are only counted as rarely used.
                     val apps = allApps.filter {

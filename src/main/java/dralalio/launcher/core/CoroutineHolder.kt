@@ -1,0 +1,7 @@
+package dralalio.launcher.core
+
+import kotlinx.coroutines.SupervisorJob
+
+class CoroutineHolder {
+    val job = SupervisorJob()
+}

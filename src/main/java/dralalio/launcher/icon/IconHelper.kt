@@ -1,0 +1,5 @@
+package dralalio.launcher.icon
+
+import dralalio.launcher.core.Launcher
+
+class IconHelper(val launcher: Launcher)

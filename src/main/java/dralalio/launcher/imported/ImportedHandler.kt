@@ -1,0 +1,5 @@
+package dralalio.launcher.imported
+
+import dralalio.launcher.core.LauncherModel
+
+class ImportedHandler(val model: LauncherModel)

@@ -1,0 +1,5 @@
+package dralalio.launcher.util
+
+data class PackageUserKey(val packageName: String, val userSerial: Long)
+
+typealias PackageUserEntry = PackageUserKey

@@ -1,0 +1,6 @@
+package unnamed
+
+import dralalio.launcher.core.LauncherModel
+import dralalio.launcher.savesystem.ShortcutController
+
+class OrderingManager(val model: LauncherModel, val customApps: ShortcutController)

@@ -1,0 +1,5 @@
+package unnamed
+
+import dralalio.launcher.core.Launcher
+
+class PreviewIconList(val launcher: Launcher)

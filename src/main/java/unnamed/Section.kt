@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * One row of a screen's list.
+ */
+open class Section(val text: CharSequence)

@@ -1,0 +1,5 @@
+package unnamed
+
+
+
+class SessionObserver(val sessionManager: SessionManager)

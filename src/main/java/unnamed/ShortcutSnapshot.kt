@@ -1,0 +1,5 @@
+package unnamed
+
+class ShortcutSnapshot(private val shortcuts: List<ShortcutRecord>) {
+    fun shortcuts() = shortcuts
+}

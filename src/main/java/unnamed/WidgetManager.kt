@@ -1,0 +1,5 @@
+package unnamed
+
+import dralalio.launcher.core.LauncherModel
+
+class WidgetManager(val model: LauncherModel)
