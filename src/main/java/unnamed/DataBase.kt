@@ -89,9 +89,8 @@ class DataBase(context: Context) : SQLiteOpenHelper(context, "launcher.db", null
                 put("timestamp", System.currentTimeMillis())
                 put("label", label)
             }
-            val where = "packageName = ? AND className = ? AND userId = ?"
             val args = arrayOf(packageName, className, userId.toString())
-            if (writableDatabase.update("apps", values, where, args) == 0) {
+            if (writableDatabase.update("apps", values, RECORD_KEY, args) == 0) {
                 values.put("packageName", packageName)
                 values.put("className", className)
                 values.put("userId", userId)
@@ -101,15 +100,11 @@ class DataBase(context: Context) : SQLiteOpenHelper(context, "launcher.db", null
 
         /** Deletes the records of a package and user whose activity is not in installedClasses. */
         fun deleteExcept(packageName: String, userId: Long, installedClasses: Collection<String>) {
-            for (record in snapshot()) {
-                if (record.packageName == packageName && record.userId() == userId &&
-                    record.className() !in installedClasses
-                ) {
-                    writableDatabase.delete(
-                        "apps", "packageName = ? AND className = ? AND userId = ?",
-                        arrayOf(packageName, record.className(), userId.toString())
-                    )
-                }
+            val stored = query(
+                "SELECT className FROM apps WHERE packageName = ? AND userId = ?", packageName, userId.toString()
+            ) { it.getString(0) }
+            for (className in stored - installedClasses.toSet()) {
+                writableDatabase.delete("apps", RECORD_KEY, arrayOf(packageName, className, userId.toString()))
             }
         }
     }
@@ -120,6 +115,10 @@ class DataBase(context: Context) : SQLiteOpenHelper(context, "launcher.db", null
             "SELECT appId FROM app_launches WHERE timestamp > ? GROUP BY appId ORDER BY MAX(timestamp) DESC LIMIT ?",
             since.toString(), limit.toString()
         ) { it.getInt(0) }
+    }
+
+    private companion object {
+        const val RECORD_KEY = "packageName = ? AND className = ? AND userId = ?"
     }
 
     inner class OrderDao {
