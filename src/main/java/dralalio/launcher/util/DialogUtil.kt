@@ -1,7 +1,8 @@
 package dralalio.launcher.util
 
 import android.app.Activity
-import android.graphics.drawable.Drawable
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import dralalio.launcher.R
 import dralalio.launcher.core.Launcher
 import dralalio.launcher.notification.NotificationController
@@ -12,79 +13,77 @@ import kotlinx.coroutines.withContext
 import unnamed.EventLogger
 import unnamed.FavoritesPage
 import unnamed.Messages
-import unnamed.oh
-import unnamed.tg
 
 object DialogUtil {
     fun showLongPressTutorial(activity: Activity) {
-        val dialog = tg(activity).apply {
-            a(R.string.tutorial_dialog_long_press_title, null as String?)
-            a(R.string.tutorial_dialog_long_press_text, null as CharSequence?)
-            c(R.string.tutorial_dialog_long_press_positive)
+        val dialog = MaterialDialog(activity).apply {
+            title(R.string.tutorial_dialog_long_press_title)
+            message(R.string.tutorial_dialog_long_press_text)
+            positiveButton(R.string.tutorial_dialog_long_press_positive)
         }
         dialog.show()
     }
 
     fun showMailDialog(mainViewModel: Launcher, activity: Activity) {
-        val dialog = tg(activity).apply {
-            a(R.string.pref_mail, null as String?)
-            a(R.string.dialog_mail_text, null as CharSequence?)
-            c(R.string.dialog_mail_positive) {
+        val dialog = MaterialDialog(activity).apply {
+            title(R.string.pref_mail)
+            message(R.string.dialog_mail_text)
+            positiveButton(R.string.dialog_mail_positive) {
                 IntentUtil.sendMail(context)
                 // The category is recorded after the mail intent is started, and only when the
                 // positive button is used.
                 mainViewModel.logHelper.setLastCategory("pref_feedback")
             }
-            b(android.R.string.cancel)
+            negativeButton(android.R.string.cancel)
         }
         dialog.show()
     }
 
     fun showWidgetsChangelog(mainViewModel: Launcher, homeActivity: HomeActivity) {
-        val dialog = tg(homeActivity).apply {
-            a(R.string.changelog_widgets_title, null as String?)
-            a(null, (homeActivity.getString(R.string.changelog_widgets_text) + "\n\n" +
+        val dialog = MaterialDialog(homeActivity).apply {
+            title(R.string.changelog_widgets_title)
+            message(text = homeActivity.getString(R.string.changelog_widgets_text) + "\n\n" +
                     homeActivity.getString(R.string.pref_title) +
                     " > " + homeActivity.getString(R.string.pref_category_features) +
-                    " > " + homeActivity.getString(R.string.pref_favorites_widget)) as CharSequence)
+                    " > " + homeActivity.getString(R.string.pref_favorites_widget))
             // Both buttons store the same version code and set flag 9, so the changelog counts as
             // handled whichever one is pressed. Keep the two blocks in step.
-            c(R.string.changelog_button_open_settings) {
+            positiveButton(R.string.changelog_button_open_settings) {
                 homeActivity.openSettings()
                 mainViewModel.preferences.edit()
                         .putInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 138)
                         .apply()
                 mainViewModel.workspace.model.taskFlags.setFlag(9)
             }
-            b(android.R.string.cancel) {
+            negativeButton(android.R.string.cancel) {
                 mainViewModel.preferences.edit()
                         .putInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 138)
                         .apply()
                 mainViewModel.workspace.model.taskFlags.setFlag(9)
             }
-            a(false)
+            cancelable(false)
         }
 
         dialog.show()
     }
 
     fun showMissingNotificationAccess(notificationManager: NotificationController, mainViewModel: Launcher, activity: Activity) {
-        tg(activity).apply {
-            a(R.string.title_missing_notification_access, null as String?)
-            a(R.mipmap.ic_launcher, null as Drawable?)
-            a(null, activity.getString(R.string.notification_access_text,
+        MaterialDialog(activity).apply {
+            title(R.string.title_missing_notification_access)
+            icon(R.mipmap.ic_launcher)
+            message(text = activity.getString(R.string.notification_access_text,
                     activity.getString(R.string.notification_access_explanation,
                             activity.getText(R.string.app_name_untranslated)),
                     activity.getString(R.string.notification_access_note)
-            ) as CharSequence)
-            c(R.string.title_change_settings) {
+            ))
+            positiveButton(R.string.title_change_settings) {
                 // Dots are switched on before the settings screen opens. A later cancel from a
                 // related dialog then finds them enabled and asks about turning them off.
                 notificationManager.setNotificationDotsEnabled(true)
                 NotificationController.openNotificationAccessSettings(activity)
                 mainViewModel.logHelper.setSettingValue(true)
             }
-            b(android.R.string.cancel) {
+            negativeButton(android.R.string.cancel) {
                 showAccessCancellationDialog(notificationManager, mainViewModel, activity)
             }
         }.show()
@@ -94,16 +93,16 @@ object DialogUtil {
         // This only shows when notification dots are on. If they are off, cancelling the previous
         // dialog does nothing more.
         if (notificationManager.isNotificationDotsEnabled()) {
-            tg(activity).apply {
-                a(R.string.notification_access_cancellation_title, null as String?)
-                a(R.string.notification_access_cancellation_text, null as CharSequence?)
-                c(R.string.notification_access_cancellation_negative) {
+            MaterialDialog(activity).apply {
+                title(R.string.notification_access_cancellation_title)
+                message(R.string.notification_access_cancellation_text)
+                positiveButton(R.string.notification_access_cancellation_negative) {
                     mainViewModel.logHelper.startSession()
                 }
                 // The string named "positive" is on the button that turns dots off and sets flags
                 // 1, 2 and 3. The "negative" string is on the button that only starts a log
                 // session.
-                b(R.string.notification_access_cancellation_positive) {
+                negativeButton(R.string.notification_access_cancellation_positive) {
                     notificationManager.setNotificationDotsEnabled(false)
                     mainViewModel.workspace.model.taskFlags.apply {
                         setFlag(1)
@@ -117,28 +116,28 @@ object DialogUtil {
     }
 
     fun showAnalyticsDialog(eventLogger: EventLogger, activity: Activity, enabled: Boolean) {
-        tg(activity).apply {
-            a(R.string.pref_analytics, null as String?)
-            a(null, activity.getString(R.string.dialog_analytics_concatenation,
+        MaterialDialog(activity).apply {
+            title(R.string.pref_analytics)
+            message(text = activity.getString(R.string.dialog_analytics_concatenation,
                     activity.getString(R.string.dialog_analytics_beta_info),
                     activity.getString(R.string.dialog_analytics_text)
-            ) as CharSequence)
+            ))
             // Button labels depend on the current state; the actions always enable or disable.
-            c(if (enabled) R.string.dialog_analytics_enabled_positive else R.string.dialog_analytics_disabled_positive) {
+            positiveButton(if (enabled) R.string.dialog_analytics_enabled_positive else R.string.dialog_analytics_disabled_positive) {
                 eventLogger.setAnalyticsEnabled(true)
             }
-            b(if (enabled) R.string.dialog_analytics_enabled_negative else R.string.dialog_analytics_disabled_negative) {
+            negativeButton(if (enabled) R.string.dialog_analytics_enabled_negative else R.string.dialog_analytics_disabled_negative) {
                 eventLogger.setAnalyticsEnabled(false)
             }
         }.show()
     }
 
     fun showNoFavoritesDialog(mainViewModel: Launcher, activity: Activity) {
-        tg(activity).apply {
-            a(R.string.dialog_no_favorites_title, null as String?)
-            a(R.string.add_to_favorites_explanation, null as CharSequence?)
-            c(R.string.dialog_no_favorites_positive)
-            b(R.string.dialog_no_favorites_negative) {
+        MaterialDialog(activity).apply {
+            title(R.string.dialog_no_favorites_title)
+            message(R.string.add_to_favorites_explanation)
+            positiveButton(R.string.dialog_no_favorites_positive)
+            negativeButton(R.string.dialog_no_favorites_negative) {
                 // The favorites editor opens only if the current page is a FavoritesPage. On any
                 // other page this button does nothing more.
                 val controller = mainViewModel.workspace.currentPage
@@ -150,14 +149,14 @@ object DialogUtil {
     }
 
     fun showNotificationDotsDialog(notificationManager: NotificationController, mainViewModel: Launcher, activity: Activity) {
-        tg(activity).apply {
-            a(R.string.notification_dots_enable_title_short, null as String?)
-            a(R.string.notification_dots_enable_text, null as CharSequence?)
-            c(R.string.title_change_settings) {
+        MaterialDialog(activity).apply {
+            title(R.string.notification_dots_enable_title_short)
+            message(R.string.notification_dots_enable_text)
+            positiveButton(R.string.title_change_settings) {
                 NotificationController.openNotificationDotsSettings(activity)
                 mainViewModel.logHelper.setLastCategory("notif_badging_dialog_positive")
             }
-            b(android.R.string.cancel) {
+            negativeButton(android.R.string.cancel) {
                 showAccessCancellationDialog(notificationManager, mainViewModel, activity)
             }
         }.show()
@@ -170,13 +169,13 @@ object DialogUtil {
             // The log is turned into a string once, so the shared text is the same text the dialog
             // shows.
             val logContent = fullLog.toString()
-            tg(activity).apply {
-                a(R.string.dialog_notif_log_title, null as String?)
-                a(null, logContent as CharSequence)
-                c(R.string.dialog_notif_log_button_positive) {
+            MaterialDialog(activity).apply {
+                title(R.string.dialog_notif_log_title)
+                message(text = logContent)
+                positiveButton(R.string.dialog_notif_log_button_positive) {
                     IntentUtil.shareNotificationLog(activity, logContent)
                 }
-                b(android.R.string.cancel)
+                negativeButton(android.R.string.cancel)
             }.show()
         } else {
             Messages.showNoNotificationLog(mainViewModel.context)
@@ -184,9 +183,9 @@ object DialogUtil {
     }
 
     fun showBrokenNotificationsDialog(notificationManager: NotificationController, mainViewModel: Launcher, activity: Activity) {
-        tg(activity).apply {
-            a(R.string.dialog_notifications_broken_title, null as String?)
-            a(R.string.dialog_notifications_broken_text, null as CharSequence?)
+        MaterialDialog(activity).apply {
+            title(R.string.dialog_notifications_broken_title)
+            message(R.string.dialog_notifications_broken_text)
 
             val choices = listOf(
                 activity.getString(R.string.dialog_notifications_broken_button_toggle_access),
@@ -195,8 +194,7 @@ object DialogUtil {
 
             // Only choice 0 dismisses this dialog explicitly, after opening the access dialog. Any
             // other index restarts the launcher instead.
-            oh.a(
-                    this,
+            listItemsSingleChoice(
                     null,
                     choices,
                     null,
@@ -211,7 +209,7 @@ object DialogUtil {
                 }
             }
 
-            b(android.R.string.cancel) {
+            negativeButton(android.R.string.cancel) {
                 showAccessCancellationDialog(notificationManager, mainViewModel, activity)
             }
         }.show()
@@ -228,25 +226,25 @@ object DialogUtil {
                 mainViewModel.database.orderDao().getOrderIds()
                         .joinToString("\n")
             }
-            tg(activity).apply {
-                a(null, title)
-                a(null, message as CharSequence)
-                c(R.string.dialog_debug_button_share) {
+            MaterialDialog(activity).apply {
+                title(text = title)
+                message(text = message)
+                positiveButton(R.string.dialog_debug_button_share) {
                     IntentUtil.share(context, title, message)
                 }
-                b(android.R.string.cancel)
+                negativeButton(android.R.string.cancel)
             }.show()
         }
     }
 
     fun showTooManyFavoritesDialog(mainViewModel: Launcher, activity: Activity) {
-        tg(activity).apply {
-            a(R.string.dialog_too_many_favorites_title, null as String?)
+        MaterialDialog(activity).apply {
+            title(R.string.dialog_too_many_favorites_title)
             // 8 is passed both to pick the plural form and as the number shown in the text.
-            a(null, activity.resources.getQuantityString(R.plurals.add_favorites_recommendation_count,
-                    8, 8) as CharSequence)
-            c(R.string.dialog_too_many_favorites_positive)
-            b(R.string.dialog_too_many_favorites_negative) {
+            message(text = activity.resources.getQuantityString(R.plurals.add_favorites_recommendation_count,
+                    8, 8))
+            positiveButton(R.string.dialog_too_many_favorites_positive)
+            negativeButton(R.string.dialog_too_many_favorites_negative) {
                 // Same rule as the no-favorites dialog: editing happens only when the current page
                 // is a FavoritesPage.
                 val controller = mainViewModel.workspace.currentPage
@@ -286,13 +284,13 @@ object DialogUtil {
                 }
             }
             val title = activity.getString(R.string.dialog_debug_dump_usage)
-            tg(activity).apply {
-                a(null, title)
-                a(null, appList as CharSequence)
-                c(R.string.dialog_debug_button_share) {
+            MaterialDialog(activity).apply {
+                title(text = title)
+                message(text = appList)
+                positiveButton(R.string.dialog_debug_button_share) {
                     IntentUtil.shareWithChooser(activity, appList, title, title)
                 }
-                b(android.R.string.cancel)
+                negativeButton(android.R.string.cancel)
             }.show()
         }
     }

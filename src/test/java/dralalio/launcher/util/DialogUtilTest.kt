@@ -1,11 +1,15 @@
 package dralalio.launcher.util
 
-import android.app.AlertDialog
-import android.app.AlertDialog.BUTTON_NEGATIVE
-import android.app.AlertDialog.BUTTON_POSITIVE
 import android.content.ContentValues
 import android.os.Looper
 import android.provider.Settings
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.R
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.WhichButton.NEGATIVE
+import com.afollestad.materialdialogs.WhichButton.POSITIVE
+import com.afollestad.materialdialogs.actions.getActionButton
 import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.settle
 import dralalio.launcher.ui.HomeActivity
@@ -31,22 +35,23 @@ class DialogUtilTest {
 
     private val flags get() = launcher.preferences.getInt(TaskFlags.KEY, 0)
     private val dots get() = launcher.notificationHandler.isNotificationDotsEnabled()
-    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
-    private fun message() = shadowOf(dialog()).message.toString()
+    private fun dialog() = ShadowDialog.getLatestDialog() as MaterialDialog
+    private fun text(id: Int) = dialog().findViewById<TextView>(id).text.toString()
+    private fun message() = text(R.id.md_text_message)
 
-    private fun press(which: Int) {
-        dialog().getButton(which).performClick()
+    private fun press(which: WhichButton) {
+        dialog().getActionButton(which).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
     fun widgetsChangelogStoresVersionAndFlagWithEitherButton() {
         launcher.settle()
-        for (which in listOf(BUTTON_NEGATIVE, BUTTON_POSITIVE)) {
+        for (which in listOf(NEGATIVE, POSITIVE)) {
             launcher.preferences.edit().putInt(TaskFlags.KEY, 0).remove("dralalio.launcher.key.CHANGELOG_VERSION_CODE").commit()
             DialogUtil.showWidgetsChangelog(launcher, activity)
             assertFalse(shadowOf(dialog()).isCancelable)
-            assertEquals("Widgets are here", shadowOf(dialog()).title)
+            assertEquals("Widgets are here", text(R.id.md_text_title))
             press(which)
             assertEquals(138, launcher.preferences.getInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 0))
             assertEquals(1 shl 9, flags)
@@ -59,23 +64,23 @@ class DialogUtilTest {
         launcher.settle()
         val handler = launcher.notificationHandler
         DialogUtil.showMissingNotificationAccess(handler, launcher, activity)
-        press(BUTTON_POSITIVE)
+        press(POSITIVE)
         assertTrue(dots)
         assertEquals(true, launcher.metrics.settingValue)
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).nextStartedActivity.action)
 
         DialogUtil.showMissingNotificationAccess(handler, launcher, activity)
-        press(BUTTON_NEGATIVE)
-        assertEquals("Turn off notification dots?", shadowOf(dialog()).title)
-        assertEquals("Turn off dots", dialog().getButton(BUTTON_NEGATIVE).text)
-        press(BUTTON_NEGATIVE)
+        press(NEGATIVE)
+        assertEquals("Turn off notification dots?", text(R.id.md_text_title))
+        assertEquals("Turn off dots", dialog().getActionButton(NEGATIVE).text)
+        press(NEGATIVE)
         assertFalse(dots)
         assertEquals(0b1110, flags)
         assertEquals(false, launcher.metrics.settingValue)
 
         DialogUtil.showMissingNotificationAccess(handler, launcher, activity)
         val access = dialog()
-        press(BUTTON_NEGATIVE)
+        press(NEGATIVE)
         assertSame(access, ShadowDialog.getLatestDialog())
     }
 
@@ -86,12 +91,12 @@ class DialogUtilTest {
         launcher.workspace.currentPage = launcher.getOrCreateSettings().screen
         DialogUtil.showTooManyFavoritesDialog(launcher, activity)
         assertEquals("We recommend at most 8 favorites.", message())
-        press(BUTTON_NEGATIVE)
+        press(NEGATIVE)
         assertFalse(favorites.editing)
 
         launcher.workspace.currentPage = favorites
         DialogUtil.showNoFavoritesDialog(launcher, activity)
-        press(BUTTON_NEGATIVE)
+        press(NEGATIVE)
         assertTrue(favorites.editing)
     }
 
