@@ -6,10 +6,10 @@ import kotlinx.coroutines.launch
 /**
  * A screen of rows, built off the main thread and shown by the workspace's adapter.
  */
-abstract class BaseScreen(val mainViewModel: Launcher, val id: Int) {
-    val context = mainViewModel.context
+abstract class BaseScreen(val launcher: Launcher, val id: Int) {
+    val context = launcher.context
     val items = ArrayList<Section>()
-    val adapter get() = mainViewModel.workspace.adapter
+    val adapter get() = launcher.workspace.adapter
 
     var scrollbarState = 0
         private set
@@ -23,7 +23,7 @@ abstract class BaseScreen(val mainViewModel: Launcher, val id: Int) {
     open fun onDetach() {}
 
     fun rebuild() {
-        mainViewModel.launch { updateHSIListAndScrollbarAsync() }
+        launcher.launch { updateHSIListAndScrollbarAsync() }
     }
 
     fun updateItems(list: List<Section>) {
@@ -34,7 +34,7 @@ abstract class BaseScreen(val mainViewModel: Launcher, val id: Int) {
 
     fun updateScrollbar(state: Int) {
         scrollbarState = state
-        mainViewModel.scrollbarController.update()
+        launcher.scrollbarController.update()
     }
 
     abstract suspend fun updateHSIListAndScrollbarAsync()

@@ -18,8 +18,8 @@ class FavoritesPage(launcher: Launcher) : BaseScreen(launcher, 1) {
 
     override suspend fun updateHSIListAndScrollbarAsync() {
         val builder = withContext(Dispatchers.IO) {
-            ScrollbarBuilder(mainViewModel, 30).apply {
-                mainViewModel.saveSystem.loadApps().forEach { add(Section(it.label ?: it.packageName)) }
+            ScrollbarBuilder(launcher, 30).apply {
+                launcher.saveSystem.loadApps().forEach { add(Section(it.label ?: it.packageName)) }
             }
         }
         updateItems(builder.items)

@@ -13,25 +13,25 @@ import kotlinx.coroutines.withContext
 /**
  * Screen with a list of app shortcuts, grouped by app, which can be added
  */
-class ShortcutPreviewScreen(mainViewModel: Launcher) :
-    BaseScreen(mainViewModel, 16), HeightUtil.Listener {
+class ShortcutPreviewScreen(launcher: Launcher) :
+    BaseScreen(launcher, 16), HeightUtil.Listener {
     override fun getTitle() = shortcutTitle
 
     /**
      * Reassigned by onHeightUtilChanged, which also swaps it into items[0].
      */
     private var previewSection: Section =
-        HeaderSection(mainViewModel, mainViewModel.configProvider.getPreferences())
+        HeaderSection(launcher, launcher.configProvider.getPreferences())
     private val shortcutTitle = context.getText(R.string.pref_add_shortcut)
-    val previewIcons = PreviewIconList(mainViewModel)
-    private val packageManager = mainViewModel.context.getPackageManager()
+    val previewIcons = PreviewIconList(launcher)
+    private val packageManager = launcher.context.getPackageManager()
 
     fun getPackageManager(): PackageManager {
         return packageManager
     }
 
     init {
-        mainViewModel.configProvider.addListener(this, false)
+        launcher.configProvider.addListener(this, false)
     }
 
     override fun refresh() {
@@ -43,7 +43,7 @@ class ShortcutPreviewScreen(mainViewModel: Launcher) :
             val appGroups = HashMap<PackageUser, ShortcutGroup>()
 
             // collect shortcuts belonging to each package/userid
-            val shortcuts = mainViewModel.shortcutManager.getShortcuts()
+            val shortcuts = launcher.shortcutManager.getShortcuts()
             // A package that cannot be resolved gets no group, so its shortcuts are dropped. Its
             // lookup is retried for each of its shortcuts because nothing is cached on failure.
             for (shortcutEntry in shortcuts) {
@@ -63,7 +63,7 @@ class ShortcutPreviewScreen(mainViewModel: Launcher) :
                 group?.addShortcut(shortcutEntry)
             }
 
-            val builder = ScrollbarBuilder(mainViewModel, 30)
+            val builder = ScrollbarBuilder(launcher, 30)
 
             // Added first so it stays at index 0, which onHeightUtilChanged relies on.
             builder.add(previewSection)
@@ -83,7 +83,7 @@ class ShortcutPreviewScreen(mainViewModel: Launcher) :
 
     override fun onHeightUtilChanged(heightUtil: HeightUtil) {
         previewSection =
-            HeaderSection(mainViewModel, heightUtil.getPreferences())
+            HeaderSection(launcher, heightUtil.getPreferences())
         // An empty list means the items are not built yet. The next build picks up the new
         // previewSection anyway.
         if (items.isNotEmpty()) {
@@ -99,7 +99,7 @@ class ShortcutPreviewScreen(mainViewModel: Launcher) :
     override fun onDetach() {
         super.onDetach()
         // Balances the addListener call in init.
-        mainViewModel.configProvider.removeListener(this)
+        launcher.configProvider.removeListener(this)
     }
 
     /**
@@ -119,14 +119,14 @@ class ShortcutPreviewScreen(mainViewModel: Launcher) :
                 val list = ArrayList<Section>(shortcuts.size + 1)
                 list.add(header)
                 for (shortcutEntry in shortcuts) {
-                    list.add(ShortcutRowItem(mainViewModel, shortcutEntry, header.iconSize))
+                    list.add(ShortcutRowItem(launcher, shortcutEntry, header.iconSize))
                 }
                 return list
             }
 
         init {
             this.header = AppHeaderItem(
-                mainViewModel,
+                launcher,
                 getPackageManager(),
                 applicationInfo,
                 previewIcons

@@ -41,7 +41,7 @@ class LauncherApplication : Application() {
 
         fun initialize(context: Context) {
             if (launcher != null) {
-                ViewFadeAnimator.logError(RuntimeException("MainViewModel already initialized"))
+                ViewFadeAnimator.logError(RuntimeException("Launcher already initialized"))
                 return
             }
 

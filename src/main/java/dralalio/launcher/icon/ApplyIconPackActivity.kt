@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 import unnamed.Helpers
 
 class ApplyIconPackActivity : LauncherBaseActivity() {
-  private lateinit var mainViewModel: Launcher
+  private lateinit var launcher: Launcher
 
   private fun finishWithError() {
     Helpers.notifyError(this)
@@ -29,7 +29,7 @@ class ApplyIconPackActivity : LauncherBaseActivity() {
     super.onCreate(savedInstanceState)
     // Fetched before the extra check so the theme and icon pack manager below are ready once the
     // dialog is built.
-    mainViewModel = LauncherApplication.getLauncher(this)
+    launcher = LauncherApplication.getLauncher(this)
     val packageName = intent.getStringExtra("packageName")
     // Without a package name there is nothing to apply, so the activity exits before any layout is
     // inflated.
@@ -38,7 +38,7 @@ class ApplyIconPackActivity : LauncherBaseActivity() {
       return
     }
     // Must run before setContentView so the dialog layout inflates with the session theme.
-    setTheme(mainViewModel.sessionManager.getThemeResId())
+    setTheme(launcher.sessionManager.getThemeResId())
     setContentView(R.layout.activity_add_item_shortcut)
     val dialogBackgroundView = findViewById<View>(R.id.scrim)
     val iconImageView = findViewById<AppCompatImageView>(R.id.icon_image_view)
@@ -73,7 +73,7 @@ class ApplyIconPackActivity : LauncherBaseActivity() {
       // Wired only after the label has loaded, so the apply call always receives the resolved
       // label, which may be empty.
       positiveButton.setOnClickListener {
-        mainViewModel.iconManager.applyIconPack(mainViewModel, packageName, label.toString())
+        launcher.iconManager.applyIconPack(launcher, packageName, label.toString())
         ActivityHelper.returnToLauncher(this@ApplyIconPackActivity)
         finish()
       }

@@ -24,7 +24,7 @@ object DialogUtil {
         dialog.show()
     }
 
-    fun showMailDialog(mainViewModel: Launcher, activity: Activity) {
+    fun showMailDialog(launcher: Launcher, activity: Activity) {
         val dialog = MaterialDialog(activity).apply {
             title(R.string.pref_mail)
             message(R.string.dialog_mail_text)
@@ -32,14 +32,14 @@ object DialogUtil {
                 IntentUtil.sendMail(context)
                 // The category is recorded after the mail intent is started, and only when the
                 // positive button is used.
-                mainViewModel.logHelper.setLastCategory("pref_feedback")
+                launcher.logHelper.setLastCategory("pref_feedback")
             }
             negativeButton(android.R.string.cancel)
         }
         dialog.show()
     }
 
-    fun showWidgetsChangelog(mainViewModel: Launcher, homeActivity: HomeActivity) {
+    fun showWidgetsChangelog(launcher: Launcher, homeActivity: HomeActivity) {
         val dialog = MaterialDialog(homeActivity).apply {
             title(R.string.changelog_widgets_title)
             message(text = homeActivity.getString(R.string.changelog_widgets_text) + "\n\n" +
@@ -50,16 +50,16 @@ object DialogUtil {
             // handled whichever one is pressed. Keep the two blocks in step.
             positiveButton(R.string.changelog_button_open_settings) {
                 homeActivity.openSettings()
-                mainViewModel.preferences.edit()
+                launcher.preferences.edit()
                         .putInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 138)
                         .apply()
-                mainViewModel.workspace.model.taskFlags.setFlag(9)
+                launcher.workspace.model.taskFlags.setFlag(9)
             }
             negativeButton(android.R.string.cancel) {
-                mainViewModel.preferences.edit()
+                launcher.preferences.edit()
                         .putInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 138)
                         .apply()
-                mainViewModel.workspace.model.taskFlags.setFlag(9)
+                launcher.workspace.model.taskFlags.setFlag(9)
             }
             cancelable(false)
         }
@@ -67,7 +67,7 @@ object DialogUtil {
         dialog.show()
     }
 
-    fun showMissingNotificationAccess(notificationManager: NotificationController, mainViewModel: Launcher, activity: Activity) {
+    fun showMissingNotificationAccess(notificationManager: NotificationController, launcher: Launcher, activity: Activity) {
         MaterialDialog(activity).apply {
             title(R.string.title_missing_notification_access)
             icon(R.mipmap.ic_launcher)
@@ -81,15 +81,15 @@ object DialogUtil {
                 // related dialog then finds them enabled and asks about turning them off.
                 notificationManager.setNotificationDotsEnabled(true)
                 NotificationController.openNotificationAccessSettings(activity)
-                mainViewModel.logHelper.setSettingValue(true)
+                launcher.logHelper.setSettingValue(true)
             }
             negativeButton(android.R.string.cancel) {
-                showAccessCancellationDialog(notificationManager, mainViewModel, activity)
+                showAccessCancellationDialog(notificationManager, launcher, activity)
             }
         }.show()
     }
 
-    private fun showAccessCancellationDialog(notificationManager: NotificationController, mainViewModel: Launcher, activity: Activity) {
+    private fun showAccessCancellationDialog(notificationManager: NotificationController, launcher: Launcher, activity: Activity) {
         // This only shows when notification dots are on. If they are off, cancelling the previous
         // dialog does nothing more.
         if (notificationManager.isNotificationDotsEnabled()) {
@@ -97,19 +97,19 @@ object DialogUtil {
                 title(R.string.notification_access_cancellation_title)
                 message(R.string.notification_access_cancellation_text)
                 positiveButton(R.string.notification_access_cancellation_negative) {
-                    mainViewModel.logHelper.startSession()
+                    launcher.logHelper.startSession()
                 }
                 // The string named "positive" is on the button that turns dots off and sets flags
                 // 1, 2 and 3. The "negative" string is on the button that only starts a log
                 // session.
                 negativeButton(R.string.notification_access_cancellation_positive) {
                     notificationManager.setNotificationDotsEnabled(false)
-                    mainViewModel.workspace.model.taskFlags.apply {
+                    launcher.workspace.model.taskFlags.apply {
                         setFlag(1)
                         setFlag(2)
                         setFlag(3)
                     }
-                    mainViewModel.logHelper.setSettingValue(false)
+                    launcher.logHelper.setSettingValue(false)
                 }
             }.show()
         }
@@ -132,7 +132,7 @@ object DialogUtil {
         }.show()
     }
 
-    fun showNoFavoritesDialog(mainViewModel: Launcher, activity: Activity) {
+    fun showNoFavoritesDialog(launcher: Launcher, activity: Activity) {
         MaterialDialog(activity).apply {
             title(R.string.dialog_no_favorites_title)
             message(R.string.add_to_favorites_explanation)
@@ -140,7 +140,7 @@ object DialogUtil {
             negativeButton(R.string.dialog_no_favorites_negative) {
                 // The favorites editor opens only if the current page is a FavoritesPage. On any
                 // other page this button does nothing more.
-                val controller = mainViewModel.workspace.currentPage
+                val controller = launcher.workspace.currentPage
                 if (controller is FavoritesPage) {
                     controller.editFavorites()
                 }
@@ -148,22 +148,22 @@ object DialogUtil {
         }.show()
     }
 
-    fun showNotificationDotsDialog(notificationManager: NotificationController, mainViewModel: Launcher, activity: Activity) {
+    fun showNotificationDotsDialog(notificationManager: NotificationController, launcher: Launcher, activity: Activity) {
         MaterialDialog(activity).apply {
             title(R.string.notification_dots_enable_title_short)
             message(R.string.notification_dots_enable_text)
             positiveButton(R.string.title_change_settings) {
                 NotificationController.openNotificationDotsSettings(activity)
-                mainViewModel.logHelper.setLastCategory("notif_badging_dialog_positive")
+                launcher.logHelper.setLastCategory("notif_badging_dialog_positive")
             }
             negativeButton(android.R.string.cancel) {
-                showAccessCancellationDialog(notificationManager, mainViewModel, activity)
+                showAccessCancellationDialog(notificationManager, launcher, activity)
             }
         }.show()
     }
 
-    fun showNotificationLogDialog(mainViewModel: Launcher, activity: Activity) {
-        val fullLog = mainViewModel.notificationHandler.lastNotificationLog
+    fun showNotificationLogDialog(launcher: Launcher, activity: Activity) {
+        val fullLog = launcher.notificationHandler.lastNotificationLog
         // With no stored log, a message is shown instead of a dialog.
         if (fullLog != null) {
             // The log is turned into a string once, so the shared text is the same text the dialog
@@ -178,11 +178,11 @@ object DialogUtil {
                 negativeButton(android.R.string.cancel)
             }.show()
         } else {
-            Messages.showNoNotificationLog(mainViewModel.context)
+            Messages.showNoNotificationLog(launcher.context)
         }
     }
 
-    fun showBrokenNotificationsDialog(notificationManager: NotificationController, mainViewModel: Launcher, activity: Activity) {
+    fun showBrokenNotificationsDialog(notificationManager: NotificationController, launcher: Launcher, activity: Activity) {
         MaterialDialog(activity).apply {
             title(R.string.dialog_notifications_broken_title)
             message(R.string.dialog_notifications_broken_text)
@@ -202,7 +202,7 @@ object DialogUtil {
                     false
             ) { dialog, index, _ ->
                 if (index == 0) {
-                    showMissingNotificationAccess(notificationManager, mainViewModel, activity)
+                    showMissingNotificationAccess(notificationManager, launcher, activity)
                     dialog.dismiss()
                 } else {
                     ActivityHelper.restartLauncher(activity)
@@ -210,20 +210,20 @@ object DialogUtil {
             }
 
             negativeButton(android.R.string.cancel) {
-                showAccessCancellationDialog(notificationManager, mainViewModel, activity)
+                showAccessCancellationDialog(notificationManager, launcher, activity)
             }
         }.show()
     }
 
-    fun showOrderIdDialog(mainViewModel: Launcher, activity: Activity) {
-        mainViewModel.launch {
+    fun showOrderIdDialog(launcher: Launcher, activity: Activity) {
+        launcher.launch {
             // The title is read once and reused for both the dialog and the shared text.
             val title = activity.getString(R.string.dialog_debug_order_id)
             // The order ids are read inside withContext. The dialog is built only after the query
             // returns, back in the coroutine's own context. An empty result gives an empty
             // message.
             val message = withContext(Dispatchers.IO) {
-                mainViewModel.database.orderDao().getOrderIds()
+                launcher.database.orderDao().getOrderIds()
                         .joinToString("\n")
             }
             MaterialDialog(activity).apply {
@@ -237,7 +237,7 @@ object DialogUtil {
         }
     }
 
-    fun showTooManyFavoritesDialog(mainViewModel: Launcher, activity: Activity) {
+    fun showTooManyFavoritesDialog(launcher: Launcher, activity: Activity) {
         MaterialDialog(activity).apply {
             title(R.string.dialog_too_many_favorites_title)
             // 8 is passed both to pick the plural form and as the number shown in the text.
@@ -247,7 +247,7 @@ object DialogUtil {
             negativeButton(R.string.dialog_too_many_favorites_negative) {
                 // Same rule as the no-favorites dialog: editing happens only when the current page
                 // is a FavoritesPage.
-                val controller = mainViewModel.workspace.currentPage
+                val controller = launcher.workspace.currentPage
                 if (controller is FavoritesPage) {
                     controller.editFavorites()
                 }
@@ -255,17 +255,17 @@ object DialogUtil {
         }.show()
     }
 
-    fun showUsageDump(mainViewModel: Launcher, activity: Activity) {
-        mainViewModel.launch {
+    fun showUsageDump(launcher: Launcher, activity: Activity) {
+        launcher.launch {
             // Loading, filtering and formatting all run inside withContext. Only the finished
             // string comes back to build the dialog.
             val appList = withContext(Dispatchers.Default) {
-                mainViewModel.saveSystem.loadApps().let { allApps ->
+                launcher.saveSystem.loadApps().let { allApps ->
                     // Apps with no recorded usage are only counted as rarely used.
                     val apps = allApps.filter {
                         it.usageCount != 0
                     }.sortedByDescending { it.usageCount }
-                    val frequentlyUsedLimit = mainViewModel.workspace.model.usageStats.oftenUsedThreshold
+                    val frequentlyUsedLimit = launcher.workspace.model.usageStats.oftenUsedThreshold
                     // Only apps with usage strictly above the threshold count as often used, so an
                     // app exactly at the threshold is occasional. Example: 10 apps, 3 at zero, 2
                     // of the remaining 7 above a threshold of 5 gives often 2, occasionally 5,
