@@ -67,7 +67,7 @@ object DialogUtil {
         dialog.show()
     }
 
-    fun showMissingNotificationAccess(notificationManager: NotificationController, launcher: Launcher, activity: Activity) {
+    fun showMissingNotificationAccess(notificationHandler: NotificationController, launcher: Launcher, activity: Activity) {
         MaterialDialog(activity).apply {
             title(R.string.title_missing_notification_access)
             icon(R.mipmap.ic_launcher)
@@ -79,20 +79,20 @@ object DialogUtil {
             positiveButton(R.string.title_change_settings) {
                 // Dots are switched on before the settings screen opens. A later cancel from a
                 // related dialog then finds them enabled and asks about turning them off.
-                notificationManager.setNotificationDotsEnabled(true)
+                notificationHandler.setNotificationDotsEnabled(true)
                 NotificationController.openNotificationAccessSettings(activity)
                 launcher.logHelper.setSettingValue(true)
             }
             negativeButton(android.R.string.cancel) {
-                showAccessCancellationDialog(notificationManager, launcher, activity)
+                showAccessCancellationDialog(notificationHandler, launcher, activity)
             }
         }.show()
     }
 
-    private fun showAccessCancellationDialog(notificationManager: NotificationController, launcher: Launcher, activity: Activity) {
+    private fun showAccessCancellationDialog(notificationHandler: NotificationController, launcher: Launcher, activity: Activity) {
         // This only shows when notification dots are on. If they are off, cancelling the previous
         // dialog does nothing more.
-        if (notificationManager.isNotificationDotsEnabled()) {
+        if (notificationHandler.isNotificationDotsEnabled()) {
             MaterialDialog(activity).apply {
                 title(R.string.notification_access_cancellation_title)
                 message(R.string.notification_access_cancellation_text)
@@ -103,7 +103,7 @@ object DialogUtil {
                 // 1, 2 and 3. The "negative" string is on the button that only starts a log
                 // session.
                 negativeButton(R.string.notification_access_cancellation_positive) {
-                    notificationManager.setNotificationDotsEnabled(false)
+                    notificationHandler.setNotificationDotsEnabled(false)
                     launcher.workspace.model.taskFlags.apply {
                         setFlag(1)
                         setFlag(2)
@@ -148,7 +148,7 @@ object DialogUtil {
         }.show()
     }
 
-    fun showNotificationDotsDialog(notificationManager: NotificationController, launcher: Launcher, activity: Activity) {
+    fun showNotificationDotsDialog(notificationHandler: NotificationController, launcher: Launcher, activity: Activity) {
         MaterialDialog(activity).apply {
             title(R.string.notification_dots_enable_title_short)
             message(R.string.notification_dots_enable_text)
@@ -157,7 +157,7 @@ object DialogUtil {
                 launcher.logHelper.setLastCategory("notif_badging_dialog_positive")
             }
             negativeButton(android.R.string.cancel) {
-                showAccessCancellationDialog(notificationManager, launcher, activity)
+                showAccessCancellationDialog(notificationHandler, launcher, activity)
             }
         }.show()
     }
@@ -182,7 +182,7 @@ object DialogUtil {
         }
     }
 
-    fun showBrokenNotificationsDialog(notificationManager: NotificationController, launcher: Launcher, activity: Activity) {
+    fun showBrokenNotificationsDialog(notificationHandler: NotificationController, launcher: Launcher, activity: Activity) {
         MaterialDialog(activity).apply {
             title(R.string.dialog_notifications_broken_title)
             message(R.string.dialog_notifications_broken_text)
@@ -202,7 +202,7 @@ object DialogUtil {
                     false
             ) { dialog, index, _ ->
                 if (index == 0) {
-                    showMissingNotificationAccess(notificationManager, launcher, activity)
+                    showMissingNotificationAccess(notificationHandler, launcher, activity)
                     dialog.dismiss()
                 } else {
                     ActivityHelper.restartLauncher(activity)
@@ -210,7 +210,7 @@ object DialogUtil {
             }
 
             negativeButton(android.R.string.cancel) {
-                showAccessCancellationDialog(notificationManager, launcher, activity)
+                showAccessCancellationDialog(notificationHandler, launcher, activity)
             }
         }.show()
     }
