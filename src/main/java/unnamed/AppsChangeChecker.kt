@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AppsChangeChecker(
-    private val launcherLevel: LauncherModel,
+    private val model: LauncherModel,
     val customLauncherApps: ShortcutController) {
 
     companion object {
@@ -47,12 +47,12 @@ class AppsChangeChecker(
      * still current. keysToRemove gets stored records with no matching installed activity.
      */
     private fun computeChanges(): AppsChangeResult {
-        val context: Context =  launcherLevel.context
+        val context: Context =  model.context
         val packageManager: PackageManager = context.packageManager
         val flagEnabled = LauncherFlags.isEnabled(context)
-        val minTimestamp = TimestampHelper.get(launcherLevel)
-        val savedRecords = launcherLevel.database.records().snapshot()
-        val deviceInfo = launcherLevel.deviceInfo
+        val minTimestamp = TimestampHelper.get(model)
+        val savedRecords = model.database.records().snapshot()
+        val deviceInfo = model.deviceInfo
         val apps = customLauncherApps.getActivities(null)
         val infoByKey = HashMap<ComponentKey, LauncherActivityInfo>(apps.size)
         val keysToInsert = HashSet<ComponentKey>()
@@ -99,7 +99,7 @@ class AppsChangeChecker(
     }
 
     init {
-        launcherLevel.launch {
+        model.launch {
             val changes = withContext(Dispatchers.Default) { computeChanges() }
             val insertReplace = changes.componentKeysToInsert
             val remove = changes.componentKeysToRemove

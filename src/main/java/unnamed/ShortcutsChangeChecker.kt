@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ShortcutsChangeChecker(
-    private val launcherLevel: LauncherModel,
+    private val model: LauncherModel,
     val shortcutManager: ShortcutDispatcher,
     private val customLauncherApps: ShortcutController) {
 
@@ -18,7 +18,7 @@ class ShortcutsChangeChecker(
      * had any shortcut added, removed or updated.
      */
     fun computeChangedPackages(): ObservableSet<PackageUserEntry> {
-        val snapshot: ShortcutSnapshot = launcherLevel.database.snapshot()
+        val snapshot: ShortcutSnapshot = model.database.snapshot()
         val changedPackages = ObservableSet<PackageUserEntry>()
 
         val changedRecords = ArrayList<ShortcutRecord>()
@@ -70,10 +70,10 @@ class ShortcutsChangeChecker(
     }
 
     /**
-     * The diff runs on Dispatchers.Default; the dispatch runs back in launcherLevel's context.
+     * The diff runs on Dispatchers.Default; the dispatch runs back in model's context.
      */
     init {
-        launcherLevel.launch{
+        model.launch{
             val changedList = withContext(Dispatchers.Default) { computeChangedPackages() }
             shortcutManager.dispatch(changedList)
         }

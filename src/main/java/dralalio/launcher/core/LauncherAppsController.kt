@@ -8,11 +8,11 @@ import dralalio.launcher.util.ComponentKey
 
 import unnamed.AppsChangeChecker
 
-class LauncherAppsController(private val level0: LauncherModel, private val customLauncherApps: ShortcutController) {
+class LauncherAppsController(private val model: LauncherModel, private val customLauncherApps: ShortcutController) {
     companion object
 
     fun start() {
-        AppsChangeChecker(level0, customLauncherApps)
+        AppsChangeChecker(model, customLauncherApps)
     }
 
     fun savePlacement(componentKey: ComponentKey, rect: Rect?, bundle: Bundle?) {
@@ -27,6 +27,6 @@ class LauncherAppsController(private val level0: LauncherModel, private val cust
         // 1000 * 60 * 60 * 24 * 3 = 259,200,000 ms, which is three days and still fits in an Int.
         val threeDaysAgo = System.currentTimeMillis() - (1000 * 60 * 60 * 24 * 3)
         // Returns at most 5 ids launched after that cutoff.
-        return level0.database.appLaunchDao().getRecentAppIds(threeDaysAgo, 5)
+        return model.database.appLaunchDao().getRecentAppIds(threeDaysAgo, 5)
     }
 }

@@ -41,10 +41,9 @@ import unnamed.PackageUpdatedTask
 import unnamed.ShortcutConfigActivity
 import unnamed.ShortcutItem
 
-class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback(), ModelDestroyedListener {
+class ShortcutController(private val model: SaveAwareLauncherModel) : LauncherApps.Callback(), ModelDestroyedListener {
 
-    private val appLevel = level1
-    private val context = level1.context
+    private val context = model.context
     private val launcherApps: LauncherApps =
             context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
 
@@ -64,7 +63,7 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
     var needsInitialLoad = false
 
     init {
-        appLevel.addModelDestroyedListener(this)
+        model.addModelDestroyedListener(this)
         // Registration happens in the constructor, and destroy() undoes it when the model is
         // destroyed.
         launcherApps.registerCallback(this)
@@ -77,9 +76,9 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
         // Only UPDATE_VALUES and REMOVE_VALUES are accepted; any other type throws.
         when(type) {
             UPDATE_VALUES -> PackageUpdatedTask(
-                    appLevel, this, packageUsers)
+                    model, this, packageUsers)
             REMOVE_VALUES -> PackageRemovedTask(
-                    appLevel, packageUsers)
+                    model, packageUsers)
             else -> throw SwitchCaseException<Int>(type)
         }
     }
@@ -87,7 +86,7 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
     private fun dispatchPackages(packageNames: Array<String>, user: UserHandle, type: Int) {
         // Keys carry the user's serial number, not the UserHandle, so one package in two profiles
         // gives two distinct keys.
-        val pkgUser = appLevel.deviceInfo.serialNumberFor(user)
+        val pkgUser = model.deviceInfo.serialNumberFor(user)
         // Duplicate package names collapse to one key, since they all share the same user serial.
         val set = ObservableSet<PackageUserKey>(packageNames.size)
         packageNames.forEach { set.add(PackageUserKey(it, pkgUser)) }
@@ -114,14 +113,14 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
         DebugLog.log(
                 "onPackageChanged: $packageName"
         )
-        dispatchPackageUser(PackageUserKey(packageName, appLevel.deviceInfo.serialNumberFor(user)), UPDATE_VALUES)
+        dispatchPackageUser(PackageUserKey(packageName, model.deviceInfo.serialNumberFor(user)), UPDATE_VALUES)
     }
 
     override fun onPackageRemoved(packageName: String, user: UserHandle) {
         DebugLog.log(
                 "onPackageRemoved: $packageName"
         )
-        dispatchPackageUser(PackageUserKey(packageName, appLevel.deviceInfo.serialNumberFor(user)), REMOVE_VALUES)
+        dispatchPackageUser(PackageUserKey(packageName, model.deviceInfo.serialNumberFor(user)), REMOVE_VALUES)
     }
 
     override fun onPackageAdded(packageName: String, user: UserHandle) {
@@ -134,7 +133,7 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
                         + " isDefaultUser: "
                         + (user == Process.myUserHandle())
         )
-        dispatchPackageUser(PackageUserKey(packageName, appLevel.deviceInfo.serialNumberFor(user)), UPDATE_VALUES)
+        dispatchPackageUser(PackageUserKey(packageName, model.deviceInfo.serialNumberFor(user)), UPDATE_VALUES)
     }
 
     override fun onPackagesAvailable(packageNames: Array<String>, user: UserHandle,
@@ -148,7 +147,7 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
         if (needsInitialLoad) {
             needsInitialLoad = false
 
-            AppsChangeChecker(appLevel, this)
+            AppsChangeChecker(model, this)
         } else {
             dispatchPackages(packageNames, user, UPDATE_VALUES)
         }
@@ -199,7 +198,7 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
 
         // add() returns false for a key already in the batch, so repeated changes to the same
         // package and user within one batch neither schedule another flush nor appear twice.
-        if (pendingUpdates.add(PackageUserKey(packageName, appLevel.deviceInfo.serialNumberFor(user)))) {
+        if (pendingUpdates.add(PackageUserKey(packageName, model.deviceInfo.serialNumberFor(user)))) {
             // Only the first key schedules the flush; keys added during the next 1000 ms join the
             // same set and are delivered together. For example, changes from packages A, B and A
             // within one second give a single callback with {A, B}.
@@ -254,7 +253,7 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
             emptyList()
         } else ArrayList<ShortcutItem>(infoList.size).apply {
             for (info in infoList) {
-                add(DeepShortcutItem(appLevel, this@ShortcutController, info))
+                add(DeepShortcutItem(model, this@ShortcutController, info))
             }
         }
     }
@@ -369,7 +368,7 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
      * Returns all the shortcuts of all user profiles, with only their key fields.
      */
     fun getAllShortcuts(): List<ShortcutItem> {
-        val profiles = appLevel.deviceInfo.userProfiles()
+        val profiles = model.deviceInfo.userProfiles()
         return if (profiles.size == 1) {
             // Key fields only and no package filter: every shortcut of the profile, with minimal
             // data per item.
@@ -403,7 +402,7 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
 
     fun getActivities(packageName: String? = null): List<LauncherActivityInfo> {
 
-        val profiles = appLevel.deviceInfo.userProfiles()
+        val profiles = model.deviceInfo.userProfiles()
         return if (profiles.size == 1) {
             // No need to merge list of apps. Directly return the result.
             getActivitiesForUser(packageName, profiles.first())
@@ -429,12 +428,12 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
     fun getAddableItems(packageUser: PackageUser?): List<AddableItem> {
         val pm: PackageManager = context.packageManager
         if (LauncherFlags.supportsShortcutConfig) {
-            val myProfile: UserHandle = appLevel.deviceInfo.defaultUser()
+            val myProfile: UserHandle = model.deviceInfo.defaultUser()
             val shortcuts = ArrayList<AddableItem>()
             val packageName: String? = packageUser?.packageName
             // With no packageUser every profile is scanned; a packageUser whose user is null
             // yields an empty list.
-            val profiles = if (packageUser == null) appLevel.deviceInfo.userProfiles() else packageUser.user?.let { Collections.singletonList(it) } ?: emptyList()
+            val profiles = if (packageUser == null) model.deviceInfo.userProfiles() else packageUser.user?.let { Collections.singletonList(it) } ?: emptyList()
 
             for (user in profiles) {
                 val isMyProfile = myProfile == user
@@ -449,7 +448,7 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
                     ) {
                         continue
                     }
-                    shortcuts.add(ShortcutConfigActivity.FromLauncherActivity(appLevel, ai, rank))
+                    shortcuts.add(ShortcutConfigActivity.FromLauncherActivity(model, ai, rank))
                 }
             }
             return shortcuts
@@ -457,7 +456,7 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
 
         // The ACTION_CREATE_SHORTCUT fallback only covers the default user; a request for any
         // other profile returns nothing.
-        if (packageUser != null && packageUser.user != appLevel.deviceInfo.defaultUser()) {
+        if (packageUser != null && packageUser.user != model.deviceInfo.defaultUser()) {
             return emptyList()
         }
 
@@ -473,7 +472,7 @@ class ShortcutController(level1: SaveAwareLauncherModel) : LauncherApps.Callback
 
             shortcuts.add(
                 ShortcutConfigActivity.FromActivityInfo(
-                    appLevel,
+                    model,
                     ri.activityInfo,
                     pm,
                     rank
