@@ -107,10 +107,10 @@ class AppsChangeChecker(
             customLauncherApps.needsInitialLoad = changes.needsReload
             if (remove.isNotEmpty()) {
                 // Code 2 marks removals and 1 marks insert/replace. Removals are posted first.
-                customLauncherApps.dispatchUpdate(toPackageUsers(remove), 2)
+                customLauncherApps.dispatchUpdate(toPackageUsers(remove), ShortcutController.REMOVE_VALUES)
             }
             if (insertReplace.isNotEmpty()) {
-                customLauncherApps.dispatchUpdate(toPackageUsers(insertReplace), 1)
+                customLauncherApps.dispatchUpdate(toPackageUsers(insertReplace), ShortcutController.UPDATE_VALUES)
             }
         }
     }

@@ -538,8 +538,8 @@ class ShortcutController(private val model: SaveAwareLauncherModel) : LauncherAp
 
     companion object {
 
-        private const val UPDATE_VALUES = 1
-        private const val REMOVE_VALUES = 2
+        const val UPDATE_VALUES = 1
+        const val REMOVE_VALUES = 2
 
         /**
          * Matches dynamic, pinned and manifest shortcuts.
