@@ -68,8 +68,8 @@ class AppsChangeChecker(
         }
         var needsReload = false
         savedRecords.forEach { record ->
-            val s = record.packageName
-            val key = ComponentKey(s, record.className(), record.userId())
+            val packageName = record.packageName
+            val key = ComponentKey(packageName, record.className(), record.userId())
             val info = infoByKey[key]
             if (info == null) {
                 // A missing app whose record has bit 2 set while the flag is off is kept. It
@@ -83,8 +83,8 @@ class AppsChangeChecker(
                 val versionCode = record.versionCode()
                 // A record is current only if its version code matches, it is not older than
                 // minTimestamp, and its system-app bit matches. Otherwise the key stays for
-                // insert/replace. s!! throws if the record has no package name.
-                if (versionCode == AppVersion.getVersionCode(packageManager, s!!) && minTimestamp <= record.timestamp()) {
+                // insert/replace.
+                if (versionCode == AppVersion.getVersionCode(packageManager, packageName) && minTimestamp <= record.timestamp()) {
                     val isSystemApp = ApplicationInfoUtils.isSystemApp(info.applicationInfo)
                     // 0x80 is 128, so this tests that single bit.
                     val storedFlag = (record.flags() and 0x80) == 128

@@ -15,11 +15,11 @@ class LauncherAppsController(private val model: LauncherModel, private val custo
         AppsChangeChecker(model, customLauncherApps)
     }
 
-    fun savePlacement(componentKey: ComponentKey, rect: Rect?, bundle: Bundle?) {
+    fun startAppDetails(componentKey: ComponentKey, rect: Rect?, bundle: Bundle?) {
         customLauncherApps.startAppDetails(componentKey, rect, bundle)
     }
 
-    fun deletePlacement(componentKey: ComponentKey, rect: Rect?, bundle: Bundle?) {
+    fun startMainActivity(componentKey: ComponentKey, rect: Rect?, bundle: Bundle?) {
         customLauncherApps.startMainActivity(componentKey, rect, bundle)
     }
 

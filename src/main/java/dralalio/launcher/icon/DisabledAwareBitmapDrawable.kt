@@ -33,7 +33,7 @@ open class DisabledAwareBitmapDrawable(private val bitmap: Bitmap) : Drawable() 
     return bitmap
   }
 
-  override fun setAlpha(i: Int) {
+  override fun setAlpha(alpha: Int) {
     throw UnsupportedOperationException()
   }
 

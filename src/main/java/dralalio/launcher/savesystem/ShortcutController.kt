@@ -86,10 +86,10 @@ class ShortcutController(private val model: SaveAwareLauncherModel) : LauncherAp
     private fun dispatchPackages(packageNames: Array<String>, user: UserHandle, type: Int) {
         // Keys carry the user's serial number, not the UserHandle, so one package in two profiles
         // gives two distinct keys.
-        val pkgUser = model.deviceInfo.serialNumberFor(user)
+        val userSerial = model.deviceInfo.serialNumberFor(user)
         // Duplicate package names collapse to one key, since they all share the same user serial.
         val set = ObservableSet<PackageUserKey>(packageNames.size)
-        packageNames.forEach { set.add(PackageUserKey(it, pkgUser)) }
+        packageNames.forEach { set.add(PackageUserKey(it, userSerial)) }
         dispatchUpdate(set, type)
     }
 
