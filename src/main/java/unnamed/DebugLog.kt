@@ -1,11 +1,9 @@
 package unnamed
 
-import android.util.Log
-
 object DebugLog {
-    fun log(message: String) = Logging.log(Log.DEBUG, message)
+    fun log(message: String) = Logger.debug(message)
 
-    fun warn(t: Throwable) = Logging.log(Log.WARN, t.toString(), t)
+    fun warn(t: Throwable) = ErrorUtils.logWarning(t, t.toString())
 
-    fun error(t: Throwable) = Logging.log(Log.ERROR, t.toString(), t)
+    fun error(t: Throwable) = ErrorUtils.logError(t)
 }
